@@ -1,0 +1,12 @@
+package nc.core.systemSettings.util.utils.enums;
+
+public enum SystemSettingsEnum {
+    PASSWORD_MIN_LENGTH,
+    PASSWORD_MIN_UPPERCASE,
+    PASSWORD_MIN_DIGITS,
+    PASSWORD_MIN_SPECIAL_SYMBOLS,
+    PASSWORD_MAX_WRONG_TRY,
+    LOGIN_BLOCK_TIME_MINUTES,
+    PASSWORD_DAYS_VALID,
+    MAX_SAVED_OLD_PASSWORDS
+}
