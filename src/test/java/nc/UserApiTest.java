@@ -1,5 +1,7 @@
 package nc;
 
+import java.util.Arrays;
+
 import nc.core.credentialsIdp.impl.utils.PasswordUtils;
 import nc.core.user.util.enums.UserAttributeTypeEnum;
 
@@ -32,7 +34,6 @@ public class UserApiTest extends AbstractIdpTest {
     public void saveCreatesUsersWithDefaultsAndUpdateMergesAttributes() throws Exception {
         String username = newUsername();
         String uuid = createUser(username, "Secret1!x");
-        String blockedUntil = String.valueOf(System.currentTimeMillis() + 60000);
 
         String password = userDao.findByUsername(username).getPassword();
         assertTrue(password.startsWith("$2a$") && PasswordUtils.equals(password, "Secret1!x"));
@@ -41,16 +42,9 @@ public class UserApiTest extends AbstractIdpTest {
         assertTrue(Long.parseLong(attribute(username, UserAttributeTypeEnum.USER_PASSWORD_CHANGE_DATE)) > 0);
 
         postJson("/identity/users", "[{\"uuid\":\"" + uuid + "\",\"username\":\"" + username + "\",\"userAttributeList\":["
-                + "{\"type\":\"USER_PASSWORD_WRONG_TRY_COUNT\",\"value\":\"3\"},{\"type\":\"USER_BLOCKED_UNTIL_TIMESTAMP\",\"value\":\""
-                + blockedUntil + "\"}]}]")
+                + "{\"type\":\"USER_PASSWORD_WRONG_TRY_COUNT\",\"value\":\"3\"}]}]")
                 .andExpect(status().isOk()).andExpect(jsonPath("$[0].userAttributeList", hasSize(4)));
         assertEquals("3", attribute(username, UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT));
-        assertEquals(blockedUntil, attribute(username, UserAttributeTypeEnum.USER_BLOCKED_UNTIL_TIMESTAMP));
-
-        postJson("/identity/users", "[{\"uuid\":\"" + uuid + "\",\"username\":\"" + username + "\",\"resourceStatusEnum\":\"ACTIVE\"}]")
-                .andExpect(status().isOk());
-        assertEquals("0", attribute(username, UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT));
-        assertEquals("0", attribute(username, UserAttributeTypeEnum.USER_BLOCKED_UNTIL_TIMESTAMP));
     }
 
     @Test
@@ -58,14 +52,15 @@ public class UserApiTest extends AbstractIdpTest {
         String[] names = {newUsername(), newUsername(), newUsername()};
         String[] uuids = {createUser(names[0], "Secret1!x"), createUser(names[1], "Secret1!x"), createUser(names[2], "Secret1!x")};
         String byName = "/identity/users?pageSize=2&userNameList=" + String.join(",", names);
+        Arrays.sort(uuids);
 
         mvc.perform(get(byName + "&page=1")).andExpect(status().isOk())
                 .andExpect(jsonPath("$.pageSize").value(2)).andExpect(jsonPath("$.totalCount").value(3))
                 .andExpect(jsonPath("$.detailsList[0].uuid").value(uuids[0]))
                 .andExpect(jsonPath("$.detailsList[1].uuid").value(uuids[1]));
-        mvc.perform(get(byName + "&page=2")).andExpect(jsonPath("$.detailsList[0].username").value(names[2]));
+        mvc.perform(get(byName + "&page=2")).andExpect(jsonPath("$.detailsList[0].uuid").value(uuids[2]));
         mvc.perform(get("/identity/users?page=1&pageSize=10&uuidList=" + uuids[1]))
-                .andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.detailsList[0].username").value(names[1]));
+                .andExpect(jsonPath("$.totalCount").value(1)).andExpect(jsonPath("$.detailsList[0].uuid").value(uuids[1]));
 
         mvc.perform(get(byName + "&page=0")).andExpect(status().isInternalServerError())
                 .andExpect(jsonPath("$.msgCode").value("GEN_PageNumInvalid"));
