@@ -59,7 +59,11 @@ public abstract class AbstractIdpTest {
         return transactionTemplate.execute(transaction -> userDao.findByUsername(username).getAttribute(type));
     }
 
-    protected String verifyJson(String username, String password) {
+    protected static String change(String username, String oldPassword, String newPassword) {
+        return "{\"username\":\"" + username + "\",\"oldPassword\":\"" + oldPassword + "\",\"newPassword\":\"" + newPassword + "\"}";
+    }
+
+    protected static String verifyJson(String username, String password) {
         return "{\"username\":\"" + username + "\",\"password\":\"" + password + "\"}";
     }
 }

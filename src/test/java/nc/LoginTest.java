@@ -81,7 +81,7 @@ public class LoginTest extends AbstractIdpTest {
                 + "[{\"type\":\"USER_PASSWORD_CHANGE_DATE\",\"value\":\"" + changedLongAgo + "\"}]}]");
         login(username, "Secret1!x").andExpect(redirectedUrl("/login?error=expired"));
 
-        postJson("/passwordChange", "{\"username\":\"" + username + "\",\"oldPassword\":\"Secret1!x\",\"newPassword\":\"Secret2!x\"}");
+        postJson("/passwordChange", change(username, "Secret1!x", "Secret2!x"));
         login(username, "Secret2!x").andExpect(redirectedUrl("/identity/user"));
     }
 

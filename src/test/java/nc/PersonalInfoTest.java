@@ -14,12 +14,12 @@ public class PersonalInfoTest extends AbstractIdpTest {
         postJson("/identity/users", "[{\"username\":\"" + username + "\",\"password\":{\"newPassword\":\"Secret1!x\","
                 + "\"skipCheckOldPassword\":true,\"user\":{\"fullName\":\"John Smith\"}}}]");
 
-        postJson("/passwordChange", change(username, "Smith12!x", " John  Smith"))
+        postJson("/passwordChange", changeWithFullName(username, "Smith12!x", " John  Smith"))
                 .andExpect(jsonPath("$.message").value("PASS_MustNotContainPersonalInfo"));
-        postJson("/passwordChange", change(username, "Secret2!x", " John  Smith")).andExpect(jsonPath("$.type").value("success"));
+        postJson("/passwordChange", changeWithFullName(username, "Secret2!x", " John  Smith")).andExpect(jsonPath("$.type").value("success"));
     }
 
-    private static String change(String username, String newPassword, String fullName) {
+    private static String changeWithFullName(String username, String newPassword, String fullName) {
         return "{\"username\":\"" + username + "\",\"oldPassword\":\"Secret1!x\",\"newPassword\":\"" + newPassword
                 + "\",\"user\":{\"fullName\":\"" + fullName + "\"}}";
     }

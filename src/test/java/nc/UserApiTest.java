@@ -145,8 +145,4 @@ public class UserApiTest extends AbstractIdpTest {
                 .andExpect(jsonPath("$.message").value("LOCALIDP_NewPassMatchesOld"));
         postJson("/passwordChange", change(username, "Secret5!x", "Secret1!x")).andExpect(jsonPath("$.type").value("success"));
     }
-
-    private static String change(String username, String oldPassword, String newPassword) {
-        return "{\"username\":\"" + username + "\",\"oldPassword\":\"" + oldPassword + "\",\"newPassword\":\"" + newPassword + "\"}";
-    }
 }

@@ -4,7 +4,7 @@ import lombok.AllArgsConstructor;
 import lombok.Getter;
 
 /**
- * A mail to a user; the kind of mail is its class. The mail service looks the address up when it is null.
+ * A mail to a user; the kind of mail is its class.
  */
 @Getter
 @AllArgsConstructor
