@@ -32,7 +32,7 @@ public class UserAttributesUtils {
     }
 
     public static Timestamp getNewPasswordExpirationTimestamp(final int passwordValidDays) {
-        return TimeUtils.getTimestampAfterNow(passwordValidDays * 24 * 60 * 60 * 1000);
+        return TimeUtils.getTimestampAfterNow(passwordValidDays * 24L * 60 * 60 * 1000);
     }
 
     public static List<String> getUserPasswordListFromString(final String value) {
