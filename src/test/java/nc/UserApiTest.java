@@ -85,12 +85,17 @@ public class UserApiTest extends AbstractIdpTest {
     @Test
     public void verifyAnswersAndCountsWrongTries() throws Exception {
         String username = newUsername();
-        createUser(username, "Secret1!x");
+        String uuid = createUser(username, "Secret1!x");
 
         postJson("/verify", verifyJson(username, "Wrong1!x")).andExpect(content().string("false"));
         assertEquals("1", attribute(username, UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT));
         postJson("/verify", verifyJson(username, "Secret1!x")).andExpect(content().string("true"));
         assertEquals("0", attribute(username, UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT));
+
+        postJson("/identity/users", "[{\"uuid\":\"" + uuid + "\",\"username\":\"" + username + "\",\"userAttributeList\":"
+                + "[{\"type\":\"USER_PASSWORD_WRONG_TRY_COUNT\",\"value\":\"\"}]}]");
+        postJson("/verify", verifyJson(username, "Wrong1!x")).andExpect(content().string("false"));
+        assertEquals("1", attribute(username, UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT));
         postJson("/verify", verifyJson(newUsername(), "Secret1!x")).andExpect(content().string("false"));
     }
 
@@ -127,7 +132,8 @@ public class UserApiTest extends AbstractIdpTest {
         }
 
         postJson("/identity/password", change(username, "Secret1!x", "secret2!x"))
-                .andExpect(status().isInternalServerError()).andExpect(jsonPath("$.msgCode").value("PASS_NotEnoughUppercase"));
+                .andExpect(status().isInternalServerError()).andExpect(jsonPath("$.msgCode").value("PASS_NotEnoughUppercase"))
+                .andExpect(jsonPath("$.stackTrace").isEmpty());
         postJson("/identity/users", "[{\"username\":\"" + newUsername() + "\",\"password\":{\"newPassword\":\"short\",\"skipCheckOldPassword\":true}}]")
                 .andExpect(status().isInternalServerError()).andExpect(jsonPath("$.msgCode").value("PASS_PasswordTooShort"));
     }

@@ -117,7 +117,7 @@ public class UserServiceImpl implements UserService {
         User user = getByUsername(username);
         if (user != null) {
             String passwordWrongTryCount = user.getAttribute(UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT);
-            Integer currentWrongTryCount = Integer.valueOf(passwordWrongTryCount);
+            Integer currentWrongTryCount = StringUtils.isNotBlank(passwordWrongTryCount) ? Integer.valueOf(passwordWrongTryCount) : 0;
             user.setAttribute(UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT, Integer.toString(++currentWrongTryCount));
             userDao.save(user);
         }
