@@ -12,10 +12,12 @@ import org.springframework.test.web.servlet.ResultActions;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.springframework.security.test.web.servlet.request.SecurityMockMvcRequestPostProcessors.csrf;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.post;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.redirectedUrl;
+import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.status;
 
 public class LoginTest extends AbstractIdpTest {
 
@@ -26,7 +28,7 @@ public class LoginTest extends AbstractIdpTest {
     public void loginPageShowsForm() {
         String page = restTemplate.getForObject("/login?error=locked", String.class);
         assertTrue(page.contains("<form method=\"post\" action=\"/login\">"));
-        assertTrue(page.contains("name=\"username\"") && page.contains("name=\"password\""));
+        assertTrue(page.contains("name=\"username\"") && page.contains("name=\"password\"") && page.contains("name=\"_csrf\""));
     }
 
     @Test
@@ -34,6 +36,7 @@ public class LoginTest extends AbstractIdpTest {
         String username = newUsername();
         createUser(username, "Secret1!x");
 
+        mvc.perform(post("/login").param("username", username).param("password", "Secret1!x")).andExpect(status().isForbidden());
         login(username, "Wrong1!x").andExpect(redirectedUrl("/login?error=badCredentials"));
         assertEquals("1", attribute(username, UserAttributeTypeEnum.USER_PASSWORD_WRONG_TRY_COUNT));
         login(newUsername(), "Secret1!x").andExpect(redirectedUrl("/login?error=badCredentials"));
@@ -44,7 +47,7 @@ public class LoginTest extends AbstractIdpTest {
 
         MockHttpSession session = new MockHttpSession();
         mvc.perform(get("/allowed/page").session(session)).andExpect(redirectedUrl("http://localhost/login"));
-        mvc.perform(post("/login").session(session).param("username", username).param("password", "Secret1!x"))
+        mvc.perform(post("/login").with(csrf()).session(session).param("username", username).param("password", "Secret1!x"))
                 .andExpect(redirectedUrl("http://localhost/allowed/page"));
     }
 
@@ -96,6 +99,6 @@ public class LoginTest extends AbstractIdpTest {
     }
 
     private ResultActions login(String username, String password) throws Exception {
-        return mvc.perform(post("/login").param("username", username).param("password", password));
+        return mvc.perform(post("/login").with(csrf()).param("username", username).param("password", password));
     }
 }

@@ -12,6 +12,7 @@ import nc.core.credentialsIdp.impl.services.UserService;
 import nc.core.systemutil.utils.MarkerUtils;
 import nc.core.util.configs.SessionTimeoutAuthenticationSuccessHandler;
 
+import org.apache.commons.lang3.ArrayUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -34,6 +35,7 @@ import org.springframework.security.core.userdetails.UserDetailsService;
 import org.springframework.security.core.userdetails.UsernameNotFoundException;
 import org.springframework.security.crypto.bcrypt.BCryptPasswordEncoder;
 import org.springframework.security.web.authentication.ExceptionMappingAuthenticationFailureHandler;
+import org.springframework.security.web.csrf.CookieCsrfTokenRepository;
 
 @Configuration
 @EnableWebSecurity
@@ -96,7 +98,9 @@ public class SecurityConfig extends WebSecurityConfigurerAdapter {
 
         http
                 .csrf()
-                .disable()
+                .ignoringAntMatchers(ArrayUtils.removeElement(getUrlsToAllowAccess(), "/login"))
+                .csrfTokenRepository(CookieCsrfTokenRepository.withHttpOnlyFalse())
+                .and()
                 .authorizeRequests()
                 .requestMatchers(EndpointRequest.to("health")).permitAll()
                 .antMatchers(getUrlsToAllowAccess()).permitAll()
