@@ -88,7 +88,7 @@ public class User implements Serializable {
 
     public String getAttribute(UserAttributeTypeEnum typeEnum) {
         UserAttribute attribute = getAttributeObject(typeEnum);
-        return attribute == null ? null : (String) ObjectUtils.defaultIfNull(attribute.getValue(), "");
+        return attribute == null ? null : ObjectUtils.defaultIfNull(attribute.getValue(), "");
     }
 
     public void setAttribute(UserAttributeTypeEnum typeEnum, String value) {
@@ -105,12 +105,11 @@ public class User implements Serializable {
 
     @Transient
     public boolean isBlocked() {
-        String blockedUnitAttrbuteValue = getAttribute(UserAttributeTypeEnum.USER_BLOCKED_UNTIL_TIMESTAMP);
-        if (StringUtils.isNotBlank(blockedUnitAttrbuteValue)) {
-            Timestamp blockedUntil = new Timestamp(Long.valueOf(blockedUnitAttrbuteValue));
+        String blockedUntilAttributeValue = getAttribute(UserAttributeTypeEnum.USER_BLOCKED_UNTIL_TIMESTAMP);
+        if (StringUtils.isNotBlank(blockedUntilAttributeValue)) {
+            Timestamp blockedUntil = new Timestamp(Long.valueOf(blockedUntilAttributeValue));
             Timestamp now = DateUtils.nowTimeStamp();
-            boolean isBlocked = DateUtils.isDateInSequence(now, blockedUntil);
-            return isBlocked;
+            return DateUtils.isDateInSequence(now, blockedUntil);
         }
         return false;
     }
