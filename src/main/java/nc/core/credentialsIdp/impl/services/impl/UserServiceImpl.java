@@ -137,7 +137,7 @@ public class UserServiceImpl implements UserService {
 
     @Override
     public void setUserPassword(PasswordChange passwordChange) {
-        User user = null;
+        User user;
         if(passwordChange.getUuidInIdp() != null) {
             user = userDao.findById(passwordChange.getUuidInIdp()).orElse(null);
             throwIfNotFound(user, passwordChange.getUuidInIdp());
@@ -167,7 +167,7 @@ public class UserServiceImpl implements UserService {
     public List<UserDetails> save(List<UserDetails> detailsList) {
         List<User> entityList = detailsList.stream().map(details -> {
             UUID uuid = details.getUuid();
-            User entity = null;
+            User entity;
             if (uuid != null) {
                 entity = userDao.findById(uuid).get();
             } else {
@@ -289,10 +289,10 @@ public class UserServiceImpl implements UserService {
             if (validDaysValue != null) {
                 validDays = validDaysValue;
             }
-        } catch(NumberFormatException ge) {
+        } catch(NumberFormatException ex) {
             LOGGER.error(MarkerUtils.ncMarker(),
                     "Failed to get PASSWORD_DAYS_VALID setting from StaticParameters component. Using default value.",
-                    ge);
+                    ex);
         }
 
         return validDays;
