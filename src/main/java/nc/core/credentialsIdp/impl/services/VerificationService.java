@@ -11,7 +11,7 @@ public interface VerificationService {
      * Verify if user using provided token is allowed to request for a new token.
      *
      * @param verificationDetails
-     * @return false in case user does not have fullName password.
+     * @return false in case user does not have correct password.
      */
     boolean verify(VerificationDetails verificationDetails);
 
@@ -19,9 +19,9 @@ public interface VerificationService {
      * Verify if user using provided token is allowed to request for a new token.
      *
      * @param verificationDetails
-     * @param removeToken         - request for new token after token check.
-     * @return false in case user does not have fullName password.
+     * @param convertExceptions   - throw a lock or an expired password as {@code GeneralException}.
+     * @return false in case user does not have correct password.
      */
-    boolean verify(VerificationDetails verificationDetails, boolean removeToken);
+    boolean verify(VerificationDetails verificationDetails, boolean convertExceptions);
 
 }

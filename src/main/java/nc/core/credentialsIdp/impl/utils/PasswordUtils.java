@@ -9,9 +9,9 @@ public class PasswordUtils {
         return bCryptPasswordEncoder.encode(password);
     }
 
-    public static boolean equals(final String encodedPassword, final String oldPassword) {
+    public static boolean equals(final String encodedPassword, final String rawPassword) {
         final BCryptPasswordEncoder bCryptPasswordEncoder = new BCryptPasswordEncoder();
-        return bCryptPasswordEncoder.matches(oldPassword, encodedPassword);
+        return bCryptPasswordEncoder.matches(rawPassword, encodedPassword);
     }
 
 }
