@@ -45,7 +45,7 @@ public class PageRequestUtils {
 
     public static long getPageCount(final long totalElements, final int pageSize) {
         final long remainder = totalElements % pageSize;
-        return (totalElements / pageSize) + (remainder != 0L ? 1L : remainder);
+        return (totalElements / pageSize) + (remainder != 0L ? 1L : 0L);
     }
 
     public static PageRequest newPageRequest(final PagedFilter filter) {
@@ -73,26 +73,24 @@ public class PageRequestUtils {
     }
 
     public static PageRequest newPageRequest(Integer page, Integer size) {
-        final Integer number;
         verifyPaging(page, size);
-        number = page - 1;
+        final int number = page - 1;
         return PageRequest.of(number, size);
     }
 
-        public static PageRequest newPageRequest(final Integer page, final Integer size, Sort.Direction direction, final String ... properties) {
-        final Integer number;
+    public static PageRequest newPageRequest(final Integer page, final Integer size, Sort.Direction direction, final String ... properties) {
         verifyPaging(page, size);
-        number = page - 1;
+        final int number = page - 1;
         return PageRequest.of(number, size, direction == null ? Sort.Direction.ASC : direction, properties);
     }
 
     public static OrderedPageFilter newOrderedPageFilter(final Integer page, final Integer pageSize, final String orderBy, final String defaultOrderBy,
             final SortingOrderEnum sortingOrder) {
-        final String orderByConcat = StringUtils.isEmpty(orderBy) ? defaultOrderBy : orderBy;
-        if (StringUtils.isEmpty(orderByConcat)) {
+        final String orderByOrDefault = StringUtils.isEmpty(orderBy) ? defaultOrderBy : orderBy;
+        if (StringUtils.isEmpty(orderByOrDefault)) {
             throw new GeneralException(MessageCodes.GEN_PagingInvalid, "Order by not set");
         }
-        return new OrderedPageFilter(page, pageSize, orderByConcat, sortingOrder == null ? SortingOrderEnum.asc : sortingOrder);
+        return new OrderedPageFilter(page, pageSize, orderByOrDefault, sortingOrder == null ? SortingOrderEnum.asc : sortingOrder);
     }
 
     public static PagedFilter newPagedFilter(final Integer page, final Integer pageSize) {
