@@ -17,12 +17,9 @@ import org.springframework.stereotype.Repository;
 @Repository("UserDao")
 public class UserDaoImpl extends CustomAbstractDao<User> implements UserDaoCustom {
 
-    public UserDaoImpl() {
-    }
-
     @Override
     public Page<User> list(UserFilter filter) {
-        CustomAbstractDao.CustomQuery query = new CustomAbstractDao.CustomQuery<>(User.class);
+        CustomAbstractDao.CustomQuery<User> query = new CustomAbstractDao.CustomQuery<>(User.class);
         if (filter.getUuidList() != null) {
             query.in(User_.uuid, filter.getUuidList());
         }
