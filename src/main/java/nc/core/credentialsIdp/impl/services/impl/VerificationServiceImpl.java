@@ -60,12 +60,12 @@ public class VerificationServiceImpl implements VerificationService {
 
             return isPasswordCorrect;
         } catch (LockedException ex) {
-            throw (convertExceptions) ?
-                    (new GeneralException(UserMessageCodes.USER_TEMPORARY_LOCKED, String.format("User '%s' is temporarily locked", details.getUsername()), ex)) :
+            throw convertExceptions ?
+                    new GeneralException(UserMessageCodes.USER_TEMPORARY_LOCKED, String.format("User '%s' is temporarily locked", details.getUsername()), ex) :
                     ex;
         } catch (PasswordExpiredException ex) {
-            throw (convertExceptions) ?
-                    (new GeneralException(UserMessageCodes.PASSWORD_EXPIRED, String.format("User '%s' password expired", details.getUsername()), ex)) :
+            throw convertExceptions ?
+                    new GeneralException(UserMessageCodes.PASSWORD_EXPIRED, String.format("User '%s' password expired", details.getUsername()), ex) :
                     ex;
         }
     }
